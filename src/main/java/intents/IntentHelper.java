@@ -1,0 +1,7 @@
+package intents;
+
+/**
+ * Held by AppChannelHandler; no call needs more of it yet.
+ */
+public final class IntentHelper {
+}

@@ -1,0 +1,7 @@
+package scanner;
+
+/**
+ * Held by AppChannelHandler; no call needs more of it yet.
+ */
+public final class ViewRegistryHelper {
+}
