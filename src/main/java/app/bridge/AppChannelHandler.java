@@ -52,8 +52,8 @@ import ir.appeditor.demo.ebooks.MainActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.URL;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 
 /**
@@ -213,7 +213,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         final Uri uriFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
                         Intent shareIntent = new Intent();
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType(mime);
@@ -223,7 +223,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
 
                         shareIntent = Intent.createChooser(shareIntent, "send to");
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         try {
                             activity.startActivity(shareIntent);
@@ -281,13 +281,13 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         String data_url = "";
                         if (data != null) {
                             try {
-                                URL url = new URL(data.getScheme(), data.getHost(), data.getPath());
+                                URI url = new URI(data.getScheme(), data.getHost(), data.getPath(), null, null);
                                 String query = data.getQuery();
                                 data_url = url + (query == null ? "" : "?" + query);
 
                                 // This overwrites any extra that is also named "url".
                                 map.put("url", data_url);
-                            } catch (MalformedURLException e) {
+                            } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -499,7 +499,8 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                 break;
             }
             case "tapsell": {
-                // Tapsell calls are ignored and get no result
+                // Tapsell calls are ignored and get null
+                result.success(null);
                 break;
             }
             default: {

@@ -31,7 +31,7 @@ public final class FileOpener {
         final Uri uriFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
         Intent shareIntent = new Intent();
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         shareIntent.setAction(Intent.ACTION_VIEW);
         shareIntent.setDataAndType(uriFile, mime);

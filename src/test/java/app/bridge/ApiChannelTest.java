@@ -87,6 +87,9 @@ public class ApiChannelTest {
         dart.activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/book?id=7")).putExtra("from", "push"));
         assertEquals(Map.of("from", "push", "url", "https://example.org/book?id=7"),
                 dart.call(DartSide.API, "common", "method", "getIntentData").value);
+        dart.activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ebooks://open/book?id=7")));
+        assertEquals(Map.of("url", "ebooks://open/book?id=7"),
+                dart.call(DartSide.API, "common", "method", "getIntentData").value);
     }
 
     @Test
@@ -156,6 +159,6 @@ public class ApiChannelTest {
         assertEquals("notImplemented", dart.call(DartSide.API, "payment", "method", "buy").text);
         assertEquals("notImplemented", dart.call(DartSide.API, "media", "method", "play").text);
         assertEquals("notImplemented", dart.call(DartSide.API, "unknown").text);
-        assertNull(dart.call(DartSide.API, "tapsell", "method", "show").text);
+        assertEquals("success null", dart.call(DartSide.API, "tapsell", "method", "show").text);
     }
 }
