@@ -81,9 +81,8 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
         fileOpener = new FileOpener(this);
         lifecyclePlugin = new LifecyclePlugin();
         tapsellPlugin = new TapsellPlugin();
-        final var paymentPlugin = new PaymentPlugin();
         dartMessenger = new DartMessenger(activity, flutterEngine.getDartExecutor().getBinaryMessenger());
-        final var viewRegistryHelper = new ViewRegistryHelper();
+        viewRegistry = new ViewRegistryHelper();
         final Context applicationContext = activity.getApplicationContext();
         final BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
         // The same "appeditor/scanner" name is used for a method channel and for a platform view
@@ -91,13 +90,12 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
         new MethodChannel(binaryMessenger, "appeditor/scanner").setMethodCallHandler(new AppInfoHandler(18, applicationContext));
         flutterEngine.getPlatformViewsController().getRegistry()
                 .registerViewFactory("appeditor/scanner", new ScannerViewFactory(StandardMessageCodec.INSTANCE, binaryMessenger));
-        viewRegistry = viewRegistryHelper;
         apiChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "me.appeditor.libs/api");
         // From here on, onMethodCall receives every call on the api channel, so the helpers above
         // must already be built.
         apiChannel.setMethodCallHandler(this);
         flutterEngine.getPlugins().add(lifecyclePlugin);
-        flutterEngine.getPlugins().add(paymentPlugin);
+        flutterEngine.getPlugins().add(new PaymentPlugin());
     }
 
 
@@ -115,14 +113,14 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                 // NullPointerException.
                 switch ((String) call.argument("method")) {
                     case "openFile": {
-                        fileOpener.openFile((String) call.argument("path"), (String) call.argument("mime"), result);
+                        fileOpener.openFile(call.argument("path"), call.argument("mime"), result);
                         break;
                     }
                     case "runIntent": {
 
-                        final var type = (String) call.argument("type");
-                        final var uri = (String) call.argument("uri");
-                        final var package_name = (String) call.argument("package");
+                        final String type = call.argument("type");
+                        final String uri = call.argument("uri");
+                        final String package_name = call.argument("package");
                         final Context context = activity.getApplicationContext();
                         // "edit" and "view" map to the standard actions, and any other string is
                         // used as the raw action name; a null type throws.
@@ -156,14 +154,14 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         break;
                     }
                     case "openPdf": {
-                        fileOpener.openFile((String) call.argument("path"), "application/pdf", result);
+                        fileOpener.openFile(call.argument("path"), "application/pdf", result);
                         break;
                     }
                     case "setWallpaper": {
 
 
-                        final String path = (String) call.argument("path");
-                        final Integer where = (Integer) call.argument("location");
+                        final String path = call.argument("path");
+                        final Integer where = call.argument("location");
 
                         if (path != null && where != null) {
                             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity.getApplicationContext());
@@ -206,8 +204,8 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                     }
                     case "shareFile": {
 
-                        final String path = (String) call.argument("path");
-                        final String mime = (String) call.argument("mime");
+                        final String path = call.argument("path");
+                        final String mime = call.argument("mime");
                         // The authority must match the FileProvider declared for this package, or
                         // getUriForFile throws IllegalArgumentException.
                         final Uri uriFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
@@ -228,13 +226,13 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         try {
                             activity.startActivity(shareIntent);
                             result.success(true);
-                        } catch (android.content.ActivityNotFoundException ex) {
+                        } catch (ActivityNotFoundException ex) {
                             result.success(false);
                         }
                         break;
                     }
                     case "getMimeType": {
-                        final String path = (String) call.argument("path");
+                        final String path = call.argument("path");
                         final Uri uriFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
 
                         // The type comes from the provider and can be null, which Dart then
@@ -250,8 +248,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
 
                         final Intent intent = new Intent(Intent.ACTION_SEND);
                         final File file = new File(applicationName);
-                        Uri uri;
-                        uri = FileProvider.getUriForFile(context,
+                        final Uri uri = FileProvider.getUriForFile(context,
                                 context.getPackageName() + ".provider", file);
                         intent.setType("*/*");
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -262,14 +259,14 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         try {
                             context.startActivity(chooserIntent);
                             result.success(true);
-                        } catch (android.content.ActivityNotFoundException ex) {
+                        } catch (ActivityNotFoundException ex) {
                             result.success(false);
                         }
                         break;
                     }
                     case "getIntentData": {
                         final BaseBundle extras = activity.getIntent().getExtras();
-                        final HashMap<String, String> map = new HashMap<String, String>();
+                        final HashMap<String, String> map = new HashMap<>();
                         if (extras != null) {
                             for (String key : extras.keySet()) {
                                 // Every extra is sent as a string, and extras whose value is null
@@ -297,7 +294,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                     case "existPackage": {
                         Context context = activity.getApplicationContext();
                         boolean appInstalled = false;
-                        final String package_name = (String) call.argument("package");
+                        final String package_name = call.argument("package");
                         final PackageManager packageManager = context.getPackageManager();
 
                         try {
@@ -319,8 +316,8 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         break;
                     }
                     case "setRingtone": {
-                        final String path = (String) call.argument("path");
-                        final String title = (String) call.argument("title");
+                        final String path = call.argument("path");
+                        final String title = call.argument("title");
                         // Each failed check returns without a reply from this method. On success
                         // the result is handed to RingtoneTask on its own thread, so no reply is
                         // sent here.
@@ -333,8 +330,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                             permissionHelper.sendError("storage_permission_denied");
                             return;
                         }
-                        var thread = new Thread(new RingtoneTask(permissionHelper, path, title, result, 2), "appeditor-ringtone");
-                        thread.start();
+                        new Thread(new RingtoneTask(permissionHelper, path, title, result, 2), "appeditor-ringtone").start();
 
                         break;
                     }
@@ -345,7 +341,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                             try {
                                 // When the settings screen opens, no reply is sent on this path.
                                 permissionHelper.activity.startActivityForResult(
-                                        new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                                        new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                                 Uri.parse("package:" + context.getPackageName())),
                                         6194
                                 );
@@ -396,7 +392,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         break;
                     }
                     case "requestPermission": {
-                        String name = (String) call.argument("name");
+                        String name = call.argument("name");
                         // Short names map to manifest permissions, and any other name passes
                         // through unchanged, so full permission strings also work. This mapping
                         // must stay in step with hasPermission.
@@ -414,7 +410,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                     }
                     case "hasPermission": {
 
-                        String name = (String) call.argument("name");
+                        String name = call.argument("name");
                         // This mapping must stay in step with requestPermission.
                         name = name.equals("write") ? Manifest.permission.WRITE_EXTERNAL_STORAGE : name;
                         name = name.equals("read") ? Manifest.permission.READ_EXTERNAL_STORAGE : name;
@@ -450,7 +446,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                 // This is the same activity as this.activity, because HamrahpayHandler is built
                 // with this handler.
                 final MainActivity activity = hamrahpayHandler.appChannelHandler.activity;
-                final String method = (String) call.argument("method");
+                final String method = call.argument("method");
                 switch (method) {
                     case "requestPermission": {
                         PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 12);
