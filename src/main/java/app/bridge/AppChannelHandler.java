@@ -70,12 +70,12 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
     public final FileOpener fileOpener;
     public final DartMessenger dartMessenger;
     public final ViewRegistryHelper viewRegistry;
-    public final ActivityHelper clipboardHelper;
+    public final ActivityHelper activityHelper;
     public final IntentHelper intentHelper;
 
     public AppChannelHandler(MainActivity activity, FlutterEngine flutterEngine) {
         this.activity = activity;
-        clipboardHelper = new ActivityHelper();
+        activityHelper = new ActivityHelper();
         hamrahpayHandler = new HamrahpayHandler(this);
         intentHelper = new IntentHelper();
         fileOpener = new FileOpener(this);
@@ -244,10 +244,10 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         final Context context = activity.getApplicationContext();
                         // sourceDir is the path of the installed package file, so the package
                         // itself is shared.
-                        final String applicationName = context.getApplicationInfo().sourceDir;
+                        final String sourceDir = context.getApplicationInfo().sourceDir;
 
                         final Intent intent = new Intent(Intent.ACTION_SEND);
-                        final File file = new File(applicationName);
+                        final File file = new File(sourceDir);
                         final Uri uri = FileProvider.getUriForFile(context,
                                 context.getPackageName() + ".provider", file);
                         intent.setType("*/*");

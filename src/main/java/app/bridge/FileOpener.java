@@ -29,15 +29,15 @@ public final class FileOpener {
 
         final var activity = this.appChannelHandler.activity;
         final Uri uriFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
-        Intent shareIntent = new Intent();
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent viewIntent = new Intent();
+        viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        shareIntent.setAction(Intent.ACTION_VIEW);
-        shareIntent.setDataAndType(uriFile, mime);
-        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        viewIntent.setAction(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(uriFile, mime);
+        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            activity.startActivity(shareIntent);
+            activity.startActivity(viewIntent);
             result.success(true);
         } catch (android.content.ActivityNotFoundException ex) {
             result.success(false);
