@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -330,7 +331,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                             permissionHelper.sendError("storage_permission_denied");
                             return;
                         }
-                        new Thread(new RingtoneTask(permissionHelper, path, title, result, 2), "appeditor-ringtone").start();
+                        new Thread(new RingtoneTask(permissionHelper, path, title, result, RingtoneManager.TYPE_NOTIFICATION), "appeditor-ringtone").start();
 
                         break;
                     }
@@ -464,7 +465,7 @@ public final class AppChannelHandler implements MethodChannel.MethodCallHandler 
                         }
                         // On SDK levels above 28 with a usable ANDROID_ID, this returns without
                         // touching telephony. Otherwise it falls through to the phone-state path.
-                        if (Build.VERSION.SDK_INT > 28 && uniqueId != null) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && uniqueId != null) {
                             result.success(uniqueId);
                             break;
                         }
